@@ -43,13 +43,13 @@ public class SHSimulationsApplet extends JApplet
             stopImgUrl = new URL(getCodeBase(),"Icons/stop.gif");  
             loopImgUrl = new URL(getCodeBase(),"Icons/loop.gif");                  
             
-            // Audio files are resolved against the code base path and joined with backslash
-            // separators, unlike the icon URLs.
-            natureFile = new File(getCodeBase().getPath()+"\\Audio\\nature.wav");
-            classicFile = new File(getCodeBase().getPath()+"\\Audio\\classic.wav");
-            popFile = new File(getCodeBase().getPath()+"\\Audio\\pop.wav");
-            convFile = new File(getCodeBase().getPath()+"\\Audio\\conversation.wav");
-            phoneFile = new File(getCodeBase().getPath()+"\\Audio\\phone.wav");
+            // Audio files are resolved against the code base path and joined with forward slashes,
+            // which every system accepts as separators.
+            natureFile = new File(getCodeBase().getPath()+"/Audio/nature.wav");
+            classicFile = new File(getCodeBase().getPath()+"/Audio/classic.wav");
+            popFile = new File(getCodeBase().getPath()+"/Audio/pop.wav");
+            convFile = new File(getCodeBase().getPath()+"/Audio/conversation.wav");
+            phoneFile = new File(getCodeBase().getPath()+"/Audio/phone.wav");
            }
         catch(MalformedURLException e){
             // If the code base URL is malformed, the fields not yet assigned stay null and the GUI
