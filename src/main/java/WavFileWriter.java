@@ -69,8 +69,8 @@ public class WavFileWriter extends WavWriter {
             ioe.printStackTrace();
         }
         // The header is built from the final file length, so it can only be written after the data
-        // and the close.
-        WavHeader wh = new WavHeader(outputFile.length(), MONO, simCtrl.getAudioFormat().getSampleRate(), simCtrl.getAudioFormat().getSampleSizeInBits(), simCtrl.getAudioFormat().getFrameSize());
+        // and the close. The data is mono, so a frame is one sample, whatever the input's channels.
+        WavHeader wh = new WavHeader(outputFile.length(), MONO, simCtrl.getAudioFormat().getSampleRate(), simCtrl.getAudioFormat().getSampleSizeInBits(), MONO * simCtrl.getAudioFormat().getSampleSizeInBits() / 8);
         wh.writeToFile(outputFile);
         thread = null;
     }
