@@ -39,7 +39,16 @@ public class WavFileWriter extends WavWriter {
         this.simCtrl = simCtrl;
         this.outputFile = file;
         name = WavFileWriter.myName;
+    }
+
+    /**
+     * Opens the file when the simulation starts, after the reader has refused an input equal to
+     * this output, so that a refused input is not overwritten.
+     */
+    @Override
+    public void start(float f) {
         setProperties();
+        super.start(f);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class SimulationTest
                 App.tones(dir.newFile("in24.wav"), 22050, 24, 1, 1, 300), wav};
         String[] messages = {"Bitte .wav-Files benutzen!", "Datei nicht gefunden: missing.wav",
                 "Samplegröße muss 8 bzw. 16 Bit betragen.", "Ein- und Ausgabedatei stimmen überein"};
+        long length = wav.length();
         App.set("Lautsprecher", false);
         for (int i = 0; i < inputs.length; i++) {
             App.open(inputs[i]);
@@ -86,6 +87,7 @@ public class SimulationTest
             App.click("stop.gif");
             assertTrue(App.stopped());
         }
+        assertEquals(length, wav.length());
     }
 
     @Test
