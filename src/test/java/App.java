@@ -20,16 +20,24 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
- * Test helper: starts the program as SHSimulationsStart does, drives it through its buttons and
+ * Base of the tests: starts the program as SHSimulationsStart does, drives it through its buttons and
  * fields, and makes and measures WAV files.
  */
 public class App
 {
     static JFrame frame;
 
-    /** Opens a new window; the windows of earlier tests are closed first. */
-    static void start() throws Exception
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** Each test opens a new window; the windows of earlier tests are closed first. */
+    @Before
+    public void start() throws Exception
     {
         for (Window w : Window.getWindows()) {
             w.dispose();

@@ -9,22 +9,10 @@ import java.nio.ByteOrder;
 
 import javax.swing.JSlider;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class SimulationTest
+public class SimulationTest extends App
 {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @Before
-    public void start() throws Exception
-    {
-        App.start();
-    }
-
     /** Checks the 44-byte header that WavHeader writes over the mono data. */
     private static void assertHeader(File out, int rate, int bits) throws Exception
     {
@@ -46,46 +34,46 @@ public class SimulationTest
     public void ownFileIsFilteredByTheAudiogramIntoTheWaveFile() throws Exception
     {
         for (int bits : new int[] {16, 8}) {
-            File in = App.tones(dir.newFile("in" + bits + ".wav"), 22050, bits, bits / 8, 3, 300, 5000);
+            File in = tones(dir.newFile("in" + bits + ".wav"), 22050, bits, bits / 8, 3, 300, 5000);
             File out = new File(dir.getRoot(), "out" + bits);
-            App.open(in);
-            App.audiogram("keine");
-            App.playToFile(out);
+            open(in);
+            audiogram("keine");
+            playToFile(out);
             out = new File(out.getPath() + ".wav");
-            assertEquals(App.frames(in), App.frames(out), 2205);
+            assertEquals(frames(in), frames(out), 2205);
             assertHeader(out, 22050, bits);
             for (double tone : new double[] {300, 5000}) {
-                assertEquals(1.0, App.level(out, tone) / App.level(in, tone), 0.2);
+                assertEquals(1.0, level(out, tone) / level(in, tone), 0.2);
             }
-            assertEquals(0.0, App.find(TPSimulator.class, null).pos, 0.0);
+            assertEquals(0.0, find(TPSimulator.class, null).pos, 0.0);
 
-            App.audiogram("Hochtonschwerhörigkeit");
-            App.playToFile(out);
-            assertTrue(App.level(out, 5000) < 0.05 * App.level(out, 300));
+            audiogram("Hochtonschwerhörigkeit");
+            playToFile(out);
+            assertTrue(level(out, 5000) < 0.05 * level(out, 300));
         }
-        assertFalse(App.dialogShown());
+        assertFalse(dialogShown());
     }
 
     @Test
     public void ownFileIsRefusedWithItsMessage() throws Exception
     {
-        File wav = App.tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
+        File wav = tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
         File[] inputs = {dir.newFile("in.txt"), new File(dir.getRoot(), "missing.wav"),
-                App.tones(dir.newFile("in24.wav"), 22050, 24, 1, 1, 300), wav};
+                tones(dir.newFile("in24.wav"), 22050, 24, 1, 1, 300), wav};
         String[] messages = {"Bitte .wav-Files benutzen!", "Datei nicht gefunden: missing.wav",
                 "Samplegröße muss 8 bzw. 16 Bit betragen.", "Ein- und Ausgabedatei stimmen überein"};
         long length = wav.length();
-        App.set("Lautsprecher", false);
+        set("Lautsprecher", false);
         for (int i = 0; i < inputs.length; i++) {
-            App.open(inputs[i]);
+            open(inputs[i]);
             if (inputs[i] == wav) {
-                App.set("Wave-Datei", true);
-                App.enter(TPSimulator.class, 1, wav.getPath());
+                set("Wave-Datei", true);
+                enter(TPSimulator.class, 1, wav.getPath());
             }
-            App.click("play.gif");
-            assertTrue(App.dialog("Fehlermeldung").contains(messages[i]));
-            App.click("stop.gif");
-            assertTrue(App.stopped());
+            click("play.gif");
+            assertTrue(dialog("Fehlermeldung").contains(messages[i]));
+            click("stop.gif");
+            assertTrue(stopped());
         }
         assertEquals(length, wav.length());
     }
@@ -93,37 +81,37 @@ public class SimulationTest
     @Test
     public void loopPlaysAgainUntilStop() throws Exception
     {
-        File in = App.tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
+        File in = tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
         File out = new File(dir.getRoot(), "out.wav");
-        App.open(in);
-        App.audiogram("keine");
-        App.set("Lautsprecher", false);
-        App.set("Wave-Datei", true);
-        App.enter(TPSimulator.class, 1, out.getPath());
-        App.click("loop.gif");
-        assertFalse(App.button("Klassikmusik").isEnabled());
-        assertFalse(App.button("Wave-Datei").isEnabled());
-        assertFalse(App.button("play.gif").isEnabled());
-        App.waitFor(() -> App.find(TPSimulator.class, null).length == 2.0);
-        App.waitFor(() -> out.length() > 2 * in.length());
+        open(in);
+        audiogram("keine");
+        set("Lautsprecher", false);
+        set("Wave-Datei", true);
+        enter(TPSimulator.class, 1, out.getPath());
+        click("loop.gif");
+        assertFalse(button("Klassikmusik").isEnabled());
+        assertFalse(button("Wave-Datei").isEnabled());
+        assertFalse(button("play.gif").isEnabled());
+        waitFor(() -> find(TPSimulator.class, null).length == 2.0);
+        waitFor(() -> out.length() > 2 * in.length());
 
-        App.click("stop.gif");
-        App.waitFor(() -> App.stopped());
-        assertTrue(App.button("Klassikmusik").isEnabled());
-        assertTrue(App.button("Wave-Datei").isEnabled());
-        assertTrue(App.frames(out) > 2 * App.frames(in));
+        click("stop.gif");
+        waitFor(() -> stopped());
+        assertTrue(button("Klassikmusik").isEnabled());
+        assertTrue(button("Wave-Datei").isEnabled());
+        assertTrue(frames(out) > 2 * frames(in));
     }
 
     @Test
     public void volumeSliderScalesTheOutput() throws Exception
     {
-        File in = App.tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
+        File in = tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
         File out = new File(dir.getRoot(), "out.wav");
-        App.open(in);
-        App.audiogram("keine");
-        JSlider volume = App.find(JSlider.class, null);
-        App.onEdt(() -> volume.setValue(-50));
-        App.playToFile(out);
-        assertEquals(0.5, App.level(out, 300) / App.level(in, 300), 0.08);
+        open(in);
+        audiogram("keine");
+        JSlider volume = find(JSlider.class, null);
+        onEdt(() -> volume.setValue(-50));
+        playToFile(out);
+        assertEquals(0.5, level(out, 300) / level(in, 300), 0.08);
     }
 }

@@ -8,39 +8,27 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JTabbedPane;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Runs through the sound device, or the stand-in stubs/sound-standin.sh where there is none. */
-public class SoundTest
+public class SoundTest extends App
 {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @Before
-    public void start() throws Exception
-    {
-        App.start();
-    }
-
     @Test
     public void presetPlaysThroughTheSpeaker() throws Exception
     {
-        TPSimulator simulator = App.find(TPSimulator.class, null);
-        App.click("Natur");
-        App.click("play.gif");
-        App.waitFor(() -> simulator.pos > 1.0);
+        TPSimulator simulator = find(TPSimulator.class, null);
+        click("Natur");
+        click("play.gif");
+        waitFor(() -> simulator.pos > 1.0);
         assertEquals(4.0, simulator.length, 0.01);
-        App.waitFor(() -> App.stopped());
-        assertFalse(App.dialogShown());
+        waitFor(() -> stopped());
+        assertFalse(dialogShown());
     }
 
     /** Stopp ends the capture thread after it drained the line, which takes up to one and a half seconds. */
     private static void stop() throws Exception
     {
-        App.click("Stopp");
+        click("Stopp");
         Thread.sleep(3000);
     }
 
@@ -48,61 +36,61 @@ public class SoundTest
     @Test
     public void recordingPlaysBackAndIsSaved() throws Exception
     {
-        App.onEdt(() -> App.find(JTabbedPane.class, null).setSelectedIndex(1));
-        App.click("Aufnahme");
+        onEdt(() -> find(JTabbedPane.class, null).setSelectedIndex(1));
+        click("Aufnahme");
         Thread.sleep(1500);
         stop();
         long start = System.currentTimeMillis();
-        App.click("Abspielen");
-        assertTrue(App.button("Stopp").isEnabled());
-        App.waitFor(() -> !App.button("Stopp").isEnabled());
+        click("Abspielen");
+        assertTrue(button("Stopp").isEnabled());
+        waitFor(() -> !button("Stopp").isEnabled());
         assertTrue(System.currentTimeMillis() - start > 1000);
-        assertTrue(App.button("Aufnahme").isEnabled() && App.button("Abspielen").isEnabled());
+        assertTrue(button("Aufnahme").isEnabled() && button("Abspielen").isEnabled());
 
         File saved = new File(dir.getRoot(), "rec.wav");
-        App.enter(TPRecorder.class, 0, saved.getPath().replace(".wav", ""));
-        App.click("Speichern");
+        enter(TPRecorder.class, 0, saved.getPath().replace(".wav", ""));
+        click("Speichern");
         AudioFormat format = AudioSystem.getAudioFileFormat(saved).getFormat();
         assertEquals(new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, 22050, 8, 1, 1, 22050, false).toString(),
                 format.toString());
-        assertTrue(App.frames(saved) > 22050);
-        assertTrue(App.level(saved, 440) > 10 * App.level(saved, 1000));
-        assertFalse(App.dialogShown());
+        assertTrue(frames(saved) > 22050);
+        assertTrue(level(saved, 440) > 10 * level(saved, 1000));
+        assertFalse(dialogShown());
     }
 
     @Test
     public void sixteenBitStereoRecordingPausesAndContinues() throws Exception
     {
-        App.click("44100 Hz");
-        App.click("16");
-        App.click("stereo");
-        App.click("Aufnahme");
+        click("44100 Hz");
+        click("16");
+        click("stereo");
+        click("Aufnahme");
         Thread.sleep(1000);
-        App.click("Pause");
-        assertTrue(App.button("Fortsetzen").isEnabled());
+        click("Pause");
+        assertTrue(button("Fortsetzen").isEnabled());
         Thread.sleep(1000);
-        App.click("Fortsetzen");
+        click("Fortsetzen");
         Thread.sleep(1000);
         stop();
 
         File saved = new File(dir.getRoot(), "rec.wav");
-        App.enter(TPRecorder.class, 0, saved.getPath());
-        App.click("Speichern");
+        enter(TPRecorder.class, 0, saved.getPath());
+        click("Speichern");
         AudioFormat format = AudioSystem.getAudioFileFormat(saved).getFormat();
         assertEquals(new AudioFormat(44100, 16, 2, true, false).toString(), format.toString());
         // recorded on after Fortsetzen
-        assertTrue(App.frames(saved) > 2 * 44100);
-        assertTrue(App.level(saved, 440) > 10 * App.level(saved, 1000));
+        assertTrue(frames(saved) > 2 * 44100);
+        assertTrue(level(saved, 440) > 10 * level(saved, 1000));
     }
 
     @Test
     public void savingWithoutARecordingSaysSo() throws Exception
     {
-        App.onEdt(() -> {
-            App.button("Aufnahme").doClick(0);
-            App.button("Stopp").doClick(0);
-            App.button("Speichern").doClick(0);
+        onEdt(() -> {
+            button("Aufnahme").doClick(0);
+            button("Stopp").doClick(0);
+            button("Speichern").doClick(0);
         });
-        assertTrue(App.dialog("Fehlermeldung").startsWith("Keine geladenen Audiodaten zum Speichern vorhanden."));
+        assertTrue(dialog("Fehlermeldung").startsWith("Keine geladenen Audiodaten zum Speichern vorhanden."));
     }
 }
