@@ -69,7 +69,7 @@ public class App
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** The text of a button or label, or the file name of a button's icon. */
+    /** The text of a button, or the file name of its icon where it has no text. */
     private static String label(Component c)
     {
         if (c instanceof AbstractButton) {
