@@ -140,12 +140,18 @@ public class App
         return button("play.gif").isEnabled() && !button("stop.gif").isEnabled();
     }
 
-    /** Plays the chosen input once into the WAV file, speaker off, and waits for the end. */
-    static void playToFile(File out) throws Exception
+    /** Sends the output to the WAV file only, the speaker off. */
+    static void outputTo(File out) throws Exception
     {
         set("Lautsprecher", false);
         set("Wave-Datei", true);
         enter(TPSimulator.class, 1, out.getPath());
+    }
+
+    /** Plays the chosen input once into the WAV file, speaker off, and waits for the end. */
+    static void playToFile(File out) throws Exception
+    {
+        outputTo(out);
         click("play.gif");
         waitFor(() -> stopped());
     }

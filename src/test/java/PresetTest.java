@@ -24,9 +24,7 @@ public class PresetTest extends App
             File out = new File(dir.getRoot(), i + ".wav");
             double[] length = new double[1];
             click(buttons[i]);
-            set("Lautsprecher", false);
-            set("Wave-Datei", true);
-            enter(TPSimulator.class, 1, out.getPath());
+            outputTo(out);
             click("play.gif");
             waitFor(() -> (length[0] = simulator.length) > 0 || stopped());
             waitFor(() -> stopped());

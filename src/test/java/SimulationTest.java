@@ -85,9 +85,7 @@ public class SimulationTest extends App
         File out = new File(dir.getRoot(), "out.wav");
         open(in);
         audiogram("keine");
-        set("Lautsprecher", false);
-        set("Wave-Datei", true);
-        enter(TPSimulator.class, 1, out.getPath());
+        outputTo(out);
         click("loop.gif");
         assertFalse(button("Klassikmusik").isEnabled());
         assertFalse(button("Wave-Datei").isEnabled());
