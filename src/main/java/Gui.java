@@ -190,8 +190,8 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
      * Informationsdialog
      */
     public static void showInfoDialog() {
-        // Shown to the user as setup instructions. The grant text inside it is display text only
-        // and is not parsed.
+        // Shown to the user as setup instructions. The grant block inside it is copied into the
+        // policy file as it stands, so it must be valid policy file syntax.
         final String MESSAGE =
             "Folgende Genehmigungen sind für das Applet notwendig, damit Dateien geöffnet und gespeichert," +
             "\nsowie Mikrophoneaufnahmen getätigt werden können:\n"+
@@ -200,7 +200,7 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
 			"    permission java.io.FilePermission \"<<ALL FILES>>\", \"read, write\";\n"+
 			"    permission javax.sound.sampled.AudioPermission \"record\";\n"+
 			"    permission java.util.PropertyPermission \"user.dir\", \"read\";\n"+
-			"    permission java.lang.RuntimePermission \"modifyThread\"; \"read\";\n"+
+			"    permission java.lang.RuntimePermission \"modifyThread\";\n"+
 			"}; \n"+
 			"\n"+
 			"Diese Zeilen müssen in die Datei .java.policy hinzugefügt werden!\n"+

@@ -2,6 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.CodeSource;
+import java.security.Policy;
+import java.security.ProtectionDomain;
+import java.security.URIParameter;
+import java.security.cert.Certificate;
+
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 
@@ -31,11 +39,20 @@ public class GuiTest extends App
         JMenu options = find(JMenu.class, "Optionen");
         String[] titles = {"Einleitung", "Problembehandlung", "Applet Informationen", "Lizenzbestimmungen", "About"};
         String[] texts = {"Hörorgan", "Java-Cache", ".java.policy", "urheberrechtlich", "Bachelorarbeit"};
+        String[] shown = new String[titles.length];
         for (int i = 0; i < titles.length; i++) {
             int n = i;
             onEdt(() -> options.getItem(n).doClick(0));
-            assertTrue(dialog(titles[i]).contains(texts[i]));
+            shown[i] = dialog(titles[i]);
+            assertTrue(shown[i].contains(texts[i]));
         }
+
+        // the grant block of Applet Informationen, copied into a policy file, grants what it lists
+        File file = dir.newFile("java.policy");
+        Files.writeString(file.toPath(), shown[2].substring(shown[2].indexOf("grant"), shown[2].indexOf("};") + 2));
+        Policy policy = Policy.getInstance("JavaPolicy", new URIParameter(file.toURI()));
+        ProtectionDomain domain = new ProtectionDomain(new CodeSource(null, (Certificate[]) null), null);
+        assertTrue(policy.implies(domain, new RuntimePermission("modifyThread")));
     }
 
     @Test
