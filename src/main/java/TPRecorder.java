@@ -725,8 +725,8 @@ public class TPRecorder extends JPanel
           if ((bytesRead = playbackStream.read(data)) != -1) {
             int bytesRemaining = bytesRead;
             // write may take fewer bytes than offered, so the loop repeats until the count read
-            // has been accounted for.
-            while (bytesRemaining > 0) {
+            // has been accounted for, or until Stopp, as a paused line takes nothing.
+            while (bytesRemaining > 0 && thread != null) {
               bytesRemaining -= line.write(data, 0, bytesRemaining);
             }
           } else {

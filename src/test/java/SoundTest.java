@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -46,6 +47,14 @@ public class SoundTest extends App
         waitFor(() -> !button("Stopp").isEnabled());
         assertTrue(System.currentTimeMillis() - start > 1000);
         assertTrue(button("Aufnahme").isEnabled() && button("Abspielen").isEnabled());
+
+        // Stopp while the playback is paused ends it
+        click("Abspielen");
+        Thread.sleep(500);
+        click("Pause");
+        click("Stopp");
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getClassName().equals("TPRecorder$Playback")));
 
         File saved = new File(dir.getRoot(), "rec.wav");
         enter(TPRecorder.class, 0, saved.getPath().replace(".wav", ""));
