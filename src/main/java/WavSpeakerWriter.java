@@ -84,6 +84,12 @@ public class WavSpeakerWriter extends WavWriter
 				int bytesRead;
 				if ((bytesRead = dataIn.read(outData)) != -1) 
 				{
+					// The line takes whole frames only, so a 16-bit sample that the pipe split
+					// between two reads is completed first.
+					if (bytesRead % af.getFrameSize() != 0) {
+						dataIn.readFully(outData, bytesRead, 1);
+						bytesRead++;
+					}
 					line.write(outData, 0, bytesRead);
 					// The position comes from the line's playback clock, converted from
 					// microseconds to seconds.
