@@ -617,6 +617,9 @@ public class TPSimulator extends JPanel {
         private Font font2 = new Font("arial", Font.PLAIN, 12);//font of the input ctrl
 
         public void paintComponent(Graphics g) {
+            // The background clears the values drawn before.
+            super.paintComponent(g);
+
             // length and pos are read from the outer panel on each repaint; setLength and
             // setPosition trigger that repaint.
             text2 = String.valueOf(length) + "s";
@@ -628,8 +631,6 @@ public class TPSimulator extends JPanel {
             g.drawString(text1, 15, 10);
 
             g.setFont(font2);
-            // No value fields are cleared before drawing over them, so this panel relies on the
-            // superclass not painting a background.
             g.drawString(text2, 60, 10);
 
             g.setFont(font1);

@@ -39,7 +39,7 @@ public class WavFileReader implements Runnable {
     private float[] floatExecData = new float[2 * BUFFER_SIZE];
     /**
      * The filter is indexed by frequency in Hz; the run loop only reads entries up to about half
-     * the sample rate.
+     * the sample rate, and takes the last entry for frequencies past it, as at 48000 Hz.
      */
     private float[] filter = new float[7 * 3150 + 1];
     /**
@@ -81,8 +81,8 @@ public class WavFileReader implements Runnable {
     }
 
     /**
-     * Returns null when the file fails the extension, encoding or sample-size checks, so callers
-     * must test the result.
+     * Returns null when the file fails the extension, encoding, sample-size or channel checks, so
+     * callers must test the result.
      */
     public static WavFileReader getFileReader(SimControl simCtrl, File filename) {
         WavFileReader wfr = new WavFileReader(simCtrl, filename);
@@ -93,8 +93,7 @@ public class WavFileReader implements Runnable {
     }
 
     /**
-     * Returns null when the content type or encoding check fails; unlike the file path, sample
-     * size is not checked here.
+     * Returns null when the content type, encoding, sample-size or channel check fails.
      */
     public static WavFileReader getFileReader(SimControl simCtrl, URL url) {
         WavFileReader wfr = new WavFileReader(simCtrl, url);
@@ -209,7 +208,7 @@ public class WavFileReader implements Runnable {
                         // Bin to frequency in Hz; for example at 44100 Hz bin 1000 maps to 44100 *
                         // 1000 / 32768 = 1345 Hz.
                         frequ = (int) (sr * i / BUFFER_SIZE);
-                        val = filter[frequ] * vol;
+                        val = filter[Math.min(frequ, filter.length - 1)] * vol;
                         floatExecData[2 * i] *= val;
                         floatExecData[2 * i + 1] *= val;
                         floatExecData[2 * BUFFER_SIZE - 2 * i] *= val;
@@ -279,7 +278,7 @@ public class WavFileReader implements Runnable {
                         filter = simCtrl.getFilter();
                         for (int i = 1; i < 16384; i++) {
                             frequ = (int) (sr * i / BUFFER_SIZE);
-                            val = filter[frequ] * vol;
+                            val = filter[Math.min(frequ, filter.length - 1)] * vol;
                             floatExecData[2 * i] *= val;
                             floatExecData[2 * i + 1] *= val;
                             floatExecData[2 * BUFFER_SIZE - 2 * i] *= val;
@@ -514,11 +513,12 @@ public class WavFileReader implements Runnable {
                                 readBytes = audioInputStream.read(temp2, 0, temp2.length);
                                 int index = 0;
                                 for (int i = 0; i < temp2.length; i += 4) {
-                                    // Stereo 16-bit is mixed to mono, averaging high bytes and low
-                                    // bytes separately, and is stored high byte first like the
+                                    // Stereo 16-bit is mixed to mono by averaging the signed left
+                                    // and right samples, and is stored high byte first like the
                                     // mono case.
-                                    data[index++] = (byte) ((temp2[i + 1] + temp2[i + 3]) / 2);
-                                    data[index++] = (byte) ((temp2[i] + temp2[i + 2]) / 2);
+                                    int sample = ((temp2[i + 1] << 8 | (temp2[i] & 0xff)) + (temp2[i + 3] << 8 | (temp2[i + 2] & 0xff))) / 2;
+                                    data[index++] = (byte) (sample >> 8);
+                                    data[index++] = (byte) sample;
                                 }
                                 if (readBytes == -1) {
                                     return -1;
@@ -532,8 +532,9 @@ public class WavFileReader implements Runnable {
                                 readBytes = audioInputStream.read(temp2, 0, temp2.length);
                                 int index = 0;
                                 for (int i = 0; i < temp2.length; i += 4) {
-                                    dataShort[index++] = (byte) ((temp2[i + 1] + temp2[i + 3]) / 2);
-                                    dataShort[index++] = (byte) ((temp2[i] + temp2[i + 2]) / 2);
+                                    int sample = ((temp2[i + 1] << 8 | (temp2[i] & 0xff)) + (temp2[i + 3] << 8 | (temp2[i + 2] & 0xff))) / 2;
+                                    dataShort[index++] = (byte) (sample >> 8);
+                                    dataShort[index++] = (byte) sample;
                                 }
                                 if (readBytes == -1) {
                                     return -1;
@@ -567,8 +568,8 @@ public class WavFileReader implements Runnable {
                         simCtrl.stopSimulation();
                         showErrorMessage("Ungültiges Kodierverfahren: " + af.getEncoding().toString());
                         return false;
-                    } else if (af.getSampleSizeInBits() > 16) {
-                        showErrorMessage("Dateiformat wird nicht unterstützt!\nSamplegröße muss 8 bzw. 16 Bit betragen.");
+                    } else if (af.getSampleSizeInBits() > 16 || af.getChannels() > 2) {
+                        showErrorMessage("Dateiformat wird nicht unterstützt!\nSamplegröße muss 8 bzw. 16 Bit betragen.\nEs werden höchstens 2 Kanäle unterstützt.");
                         return false;
                     }
                 } catch (UnsupportedAudioFileException unsupportedEx) {
@@ -585,9 +586,8 @@ public class WavFileReader implements Runnable {
                     return false;
                 } catch (SecurityException secEx) {
                     simCtrl.stopSimulation();
-                    // A SecurityException falls through to return true even though no format was
-                    // read.
                     Gui.showInfoDialog();
+                    return false;
                 }
             }
         }
@@ -608,6 +608,9 @@ public class WavFileReader implements Runnable {
                 af = AudioSystem.getAudioInputStream(url).getFormat();
                 if (af.getEncoding() != AudioFormat.Encoding.PCM_SIGNED && af.getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED) {
                     showErrorMessage("Ungültiges Kodierverfahren: " + af.getEncoding().toString());
+                    return false;
+                } else if (af.getSampleSizeInBits() > 16 || af.getChannels() > 2) {
+                    showErrorMessage("Dateiformat wird nicht unterstützt!\nSamplegröße muss 8 bzw. 16 Bit betragen.\nEs werden höchstens 2 Kanäle unterstützt.");
                     return false;
                 }
             }

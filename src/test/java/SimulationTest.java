@@ -2,11 +2,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.security.Permission;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.JPanel;
 import javax.swing.JSlider;
 
 import org.junit.Test;
@@ -51,6 +59,24 @@ public class SimulationTest extends App
             playToFile(out);
             assertTrue(level(out, 5000) < 0.05 * level(out, 300));
         }
+
+        // a quiet tone in the left channel alone of 16-bit stereo is mixed at half its level; at 48000 Hz the
+        // spectrum reaches past the top of the audiogram
+        byte[] left = new byte[4 * 48000];
+        for (int i = 0; i < 48000; i++) {
+            long sample = Math.round(100 * Math.sin(2 * Math.PI * 300 * i / 48000));
+            left[4 * i] = (byte) sample;
+            left[4 * i + 1] = (byte) (sample >> 8);
+        }
+        File in = dir.newFile("left.wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(left), new AudioFormat(48000, 16, 2, true, false),
+                48000), AudioFileFormat.Type.WAVE, in);
+        File out = new File(dir.getRoot(), "mixed.wav");
+        open(in);
+        audiogram("keine");
+        playToFile(out);
+        assertHeader(out, 48000, 16);
+        assertEquals(0.5, level(out, 300) / level(in, 300), 0.1);
         assertFalse(dialogShown());
     }
 
@@ -59,9 +85,11 @@ public class SimulationTest extends App
     {
         File wav = tones(dir.newFile("in.wav"), 22050, 16, 1, 2, 300);
         File[] inputs = {dir.newFile("in.txt"), new File(dir.getRoot(), "missing.wav"),
-                tones(dir.newFile("in24.wav"), 22050, 24, 1, 1, 300), wav};
+                tones(dir.newFile("in24.wav"), 22050, 24, 1, 1, 300), tones(dir.newFile("in3.wav"), 22050, 16, 3, 1, 300),
+                wav};
         String[] messages = {"Bitte .wav-Files benutzen!", "Datei nicht gefunden: missing.wav",
-                "Samplegröße muss 8 bzw. 16 Bit betragen.", "Ein- und Ausgabedatei stimmen überein"};
+                "Samplegröße muss 8 bzw. 16 Bit betragen.", "Es werden höchstens 2 Kanäle unterstützt.",
+                "Ein- und Ausgabedatei stimmen überein"};
         long length = wav.length();
         set("Lautsprecher", false);
         for (int i = 0; i < inputs.length; i++) {
@@ -76,6 +104,25 @@ public class SimulationTest extends App
             assertTrue(stopped());
         }
         assertEquals(length, wav.length());
+
+        // a file that the applet may not read shows the setup instructions instead of playing
+        File denied = tones(dir.newFile("denied.wav"), 22050, 16, 1, 1, 300);
+        open(denied);
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+                if (p.getName().equals(denied.getPath())) {
+                    throw new SecurityException(p.toString());
+                }
+            }
+        });
+        try {
+            click("play.gif");
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(dialog("Applet Informationen").contains(".java.policy"));
+        click("stop.gif");
+        assertTrue(stopped());
     }
 
     @Test
@@ -91,6 +138,11 @@ public class SimulationTest extends App
         assertFalse(button("Wave-Datei").isEnabled());
         assertFalse(button("play.gif").isEnabled());
         waitFor(() -> find(TPSimulator.class, null).length == 2.0);
+        // the Länge and Dauer panel paints its background under the values
+        JPanel text = find(TPSimulator.class, null).playModeP.textPanel;
+        BufferedImage shown = new BufferedImage(text.getWidth(), text.getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> text.print(shown.getGraphics()));
+        assertEquals(text.getBackground().getRGB(), shown.getRGB(0, text.getHeight() - 1));
         waitFor(() -> out.length() > 2 * in.length());
 
         click("stop.gif");
