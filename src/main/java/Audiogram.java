@@ -183,15 +183,20 @@ implements MouseListener{
 		// Overlapping clicks stack, and the count only drops back to zero after the last one ends.
 		new Thread(new Runnable(){
 			public void run(){
-				// This runs on a background thread, not the Swing event thread.
-				click++;
+				// This runs on a background thread, not the Swing event thread, and overlapping
+				// hints change the counter together.
+				synchronized(Audiogram.this){
+					click++;
+				}
 				repaint();
 				try{
 					Thread.sleep(1700);
 				} catch(InterruptedException e){
 					e.printStackTrace();
 				}
-				click--;
+				synchronized(Audiogram.this){
+					click--;
+				}
 				repaint();
 			}
 		}).start();
