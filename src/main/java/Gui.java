@@ -8,6 +8,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -109,8 +110,8 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
         System.gc();
 
         // Index 0 is the simulator tab, so switching to it closes the recorder, and any other
-        // index closes the simulator. recorderP is null until run() has finished, so this depends
-        // on the recorder tab existing before any change event fires.
+        // index closes the simulator. recorderP is set before run() hands the recorder tab to the
+        // event thread, so it is there once a tab change can happen.
         if (tabbedPane.getSelectedIndex() == 0) {
             recorderP.close();
         }
@@ -125,9 +126,9 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
     public void run() {
         // Same border stack as the simulator tab: 4 px outer gap, lowered bevel, and 10 px inner
         // bottom padding, so both tabs look alike.
-        JPanel guiP = new JPanel(new BorderLayout());
-        // Assigned on the worker thread but read in stateChanged on the event thread, with no
-        // synchronization between them.
+        final JPanel guiP = new JPanel(new BorderLayout());
+        // Assigned on the worker thread and read in stateChanged on the event thread, which sees
+        // it through the invokeLater below.
         recorderP = new TPRecorder(this);
 
         // Border festlegen
@@ -137,9 +138,13 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
 
         guiP.setBorder(new CompoundBorder(cb, new EmptyBorder(0, 0, 10, 0)));
         guiP.add(recorderP);
-        // Called off the event dispatch thread, so the tab appears whenever this thread reaches
-        // this point, after the constructor has returned.
-        tabbedPane.addTab("Aufnahme", guiP);
+        // Handed to the event dispatch thread, so the tab appears after the constructor has
+        // returned, once this thread reaches this point.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                tabbedPane.addTab("Aufnahme", guiP);
+            }
+        });
     }
 
     /**
@@ -175,15 +180,15 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
 			"Erika Beispiel\n"+
 			"\n";
 
-        // Each dialog opens on its own new thread, so the menu handler returns at once. Choosing
-        // the item twice opens two independent dialogs. The same pattern is used by every dialog
-        // method below.
-        new Thread(new Runnable() {
+        // Each dialog is opened later on the event dispatch thread, so the menu handler, or the
+        // worker thread that reports, returns at once. Choosing the item twice opens two dialogs.
+        // The same pattern is used by every dialog method below.
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JOptionPane.showMessageDialog(null, MESSAGE, "Einleitung",
                     JOptionPane.INFORMATION_MESSAGE);
             }
-        }).start();
+        });
     }
 
     /**
@@ -217,12 +222,12 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
             "Schließen des Schwerhörigkeitssimulators!\n" +
             "\n";
 
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JOptionPane.showMessageDialog(null, MESSAGE, "Applet Informationen",
                     JOptionPane.INFORMATION_MESSAGE);
             }
-        }).start();
+        });
 
     }
     
@@ -259,13 +264,13 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
 			"          Rechner verfügbar und die Abspielverzögerung ist sehr gering.\n"+
 			"\n";
 
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JOptionPane.showMessageDialog(null, MESSAGE,
 											  "Problembehandlung",
 											  JOptionPane.INFORMATION_MESSAGE);
             }
-        }).start();
+        });
 
     }
     
@@ -302,13 +307,13 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
 			"September 2003\n"+
 			"\n";
         
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JOptionPane.showMessageDialog(null, MESSAGE,
 											  "Lizenzbestimmungen",
 											  JOptionPane.INFORMATION_MESSAGE);
             }
-        }).start();
+        });
     }
     
    /**
@@ -334,12 +339,12 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
 			"\n";
 
 
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                   JOptionPane.showMessageDialog(null, MESSAGE, "About",
 												JOptionPane.INFORMATION_MESSAGE);
 			}
-		}).start();
+		});
     }
 
     /**
@@ -349,12 +354,12 @@ public class Gui extends JPanel implements ChangeListener, Runnable {
         // Copied into a final local so the anonymous Runnable can capture it. A null msg is passed
         // straight to JOptionPane.
         final String message = msg;
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
 				JOptionPane.showMessageDialog(null, message,
 											  "Fehlermeldung",
 											  JOptionPane.ERROR_MESSAGE);
             }
-        }).start();
+        });
 	}
 }
