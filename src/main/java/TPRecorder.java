@@ -527,7 +527,7 @@ public class TPRecorder extends JPanel
   class Capture implements Runnable
   {
     private TargetDataLine line;
-    private Thread 		   thread;	// The thread to perform the action in	
+    private volatile Thread thread;	// The thread to perform the action in	
 
     public void start()
     {
@@ -632,7 +632,7 @@ public class TPRecorder extends JPanel
      */
     private static final int BUF_SIZE = 16384;
     private SourceDataLine line;
-    private Thread thread;
+    private volatile Thread thread;
 
     public void start()
     {
@@ -687,7 +687,12 @@ public class TPRecorder extends JPanel
       AudioFormat format = formatP.getFormat();
       // The recorded data is converted to the format selected now. The format panel stays enabled
       // after Stopp, so the selection may differ from the one used while recording.
-      AudioInputStream playbackStream = AudioSystem.getAudioInputStream(format, stream);
+      AudioInputStream playbackStream = null;
+      try {
+        playbackStream = AudioSystem.getAudioInputStream(format, stream);
+      } catch (IllegalArgumentException e) {
+        // Conversion not supported: reported below.
+      }
 
       if (playbackStream == null) {
         shut("Stream von Format " + stream + 
@@ -724,10 +729,10 @@ public class TPRecorder extends JPanel
           // A return of -1 means the end of the recording, and playback then ends on its own.
           if ((bytesRead = playbackStream.read(data)) != -1) {
             int bytesRemaining = bytesRead;
-            // write may take fewer bytes than offered, so the loop repeats until the count read
-            // has been accounted for, or until Stopp, as a paused line takes nothing.
+            // write may take fewer bytes than offered, so the loop repeats with the rest until the
+            // count read has been accounted for, or until Stopp, as a paused line takes nothing.
             while (bytesRemaining > 0 && thread != null) {
-              bytesRemaining -= line.write(data, 0, bytesRemaining);
+              bytesRemaining -= line.write(data, bytesRead - bytesRemaining, bytesRemaining);
             }
           } else {
             break;
