@@ -22,7 +22,7 @@ public class WavFileReader implements Runnable {
     private AudioInputStream audioInputStream = null;
     private Hashtable pOuts = new Hashtable();
     private AudioFormat af = null;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private File file = null;
     private URL url = null;
     private SimControl simCtrl = null;
@@ -246,6 +246,8 @@ public class WavFileReader implements Runnable {
                         bytesRead = wr.read();
                     } catch (IOException readEx) {
                         readEx.printStackTrace();
+                        // a failed read ends the source like its end does
+                        bytesRead = -1;
                     }
                     if (bytesRead > -1) {
                         // shift the buffer and append the newly read block at its end
@@ -370,8 +372,13 @@ public class WavFileReader implements Runnable {
         Enumeration outs = pOuts.elements();
         while (outs.hasMoreElements()) {
             PipedOutputStream pipeOut = (PipedOutputStream) outs.nextElement();
-            pipeOut.write(data, offset, readBytes);
-            pipeOut.flush();
+            try {
+                pipeOut.write(data, offset, readBytes);
+                pipeOut.flush();
+            } catch (IOException closedEx) {
+                // A writer that has ended reads no more; the other pipes still get the data.
+                pOuts.values().remove(pipeOut);
+            }
         }
     }
 
@@ -563,7 +570,7 @@ public class WavFileReader implements Runnable {
                 return false;
             } else {
                 try {
-                    af = AudioSystem.getAudioInputStream(file).getFormat();
+                    af = AudioSystem.getAudioFileFormat(file).getFormat();
                     if (af.getEncoding() != AudioFormat.Encoding.PCM_SIGNED && af.getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED) {
                         simCtrl.stopSimulation();
                         showErrorMessage("Ungültiges Kodierverfahren: " + af.getEncoding().toString());
@@ -599,13 +606,12 @@ public class WavFileReader implements Runnable {
             URLConnection uc = urlSource.openConnection();
             uc.connect();
             String type = uc.getContentType();
-            // Decides on the HTTP content type, not the file name; a null content type would throw
-            // here.
-            if (!type.endsWith("wav")) {
+            // Decides on the HTTP content type, not the file name; a missing one is refused too.
+            if (type == null || !type.endsWith("wav")) {
                 showErrorMessage("Bitte .wav-Files benutzen!");
                 return false;
             } else {
-                af = AudioSystem.getAudioInputStream(url).getFormat();
+                af = AudioSystem.getAudioFileFormat(url).getFormat();
                 if (af.getEncoding() != AudioFormat.Encoding.PCM_SIGNED && af.getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED) {
                     showErrorMessage("Ungültiges Kodierverfahren: " + af.getEncoding().toString());
                     return false;

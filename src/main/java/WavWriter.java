@@ -25,7 +25,7 @@ public abstract class WavWriter implements Runnable
 	/**
 	 * This thread is the main thread of this stream
 	 */
-	protected Thread thread = null;
+	protected volatile Thread thread = null;
 
 	/**
 	 * Main simulator GUI
