@@ -71,9 +71,9 @@ public class WavSpeakerWriter extends WavWriter
 			line = (SourceDataLine) AudioSystem.getLine(info);
             line.open();
             line.start();
-		} catch(LineUnavailableException e) {
-			// On failure line stays null, so the loop below never runs and the cleanup still
-			// closes the pipes and resets the position.
+		} catch(LineUnavailableException | IllegalArgumentException e) {
+			// With no line at all, or none free, line stays null, so the loop below never runs and
+			// the cleanup still closes the pipes and resets the position.
 			showErrorMessage("Kein Lautsprecher verf\u00fcgbar!");
 			e.printStackTrace();
 		}
