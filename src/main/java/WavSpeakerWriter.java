@@ -72,8 +72,8 @@ public class WavSpeakerWriter extends WavWriter
             line.open();
             line.start();
 		} catch(LineUnavailableException | IllegalArgumentException e) {
-			// With no line at all, or none free, line stays null, so the loop below never runs and
-			// the cleanup still closes the pipes and resets the position.
+			// When getLine finds no line, line stays null, so the loop below never runs and the
+			// cleanup still closes the pipes and resets the position.
 			showErrorMessage("Kein Lautsprecher verf\u00fcgbar!");
 			e.printStackTrace();
 		}
