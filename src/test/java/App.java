@@ -16,7 +16,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -49,7 +48,8 @@ public class App
                     frame = (JFrame) w;
                 }
             }
-            return frame != null && frame.isShowing() && find(JTabbedPane.class, null).getTabCount() == 2;
+            // the recorder tab counts as soon as it is added, but its panel is put in just after that
+            return frame != null && frame.isShowing() && !all(frame.getContentPane(), TPRecorder.class, null).isEmpty();
         });
     }
 
