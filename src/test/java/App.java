@@ -135,9 +135,10 @@ public class App
         });
     }
 
+    /** The stop click enables the output choices last, after the play button and the inputs. */
     static boolean stopped()
     {
-        return button("play.gif").isEnabled() && !button("stop.gif").isEnabled();
+        return button("play.gif").isEnabled() && !button("stop.gif").isEnabled() && button("Wave-Datei").isEnabled();
     }
 
     /** Sends the output to the WAV file only, the speaker off. */
