@@ -56,17 +56,7 @@ public class WavSpeakerWriter extends WavWriter
 			af = new AudioFormat(simCtrl.getAudioFormat().getSampleRate(), simCtrl.getAudioFormat().
 				getSampleSizeInBits(), MONO, true, true);
 		// construct line
-		Class c = sourceDataLineClass;
-		// The line class is looked up once and cached in the static field for later runs.
-		if (c == null) {
-			try {
-				c = Class.forName("javax.sound.sampled.SourceDataLine");
-			} catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			sourceDataLineClass = c;
-		}		
-		DataLine.Info info = new DataLine.Info(c, af);
+		DataLine.Info info = new DataLine.Info(SourceDataLine.class, af);
 		try {
 			line = (SourceDataLine) AudioSystem.getLine(info);
             line.open();
@@ -119,10 +109,5 @@ public class WavSpeakerWriter extends WavWriter
 		}
 		simCtrl.setPosition(0.0);
     }
-    
-    /**
-     * Class literal for javax.sound.sampled.SourceDataLine 
-     */
-	static Class sourceDataLineClass;
 
 }
