@@ -32,13 +32,13 @@ public class HlLargeAudiogram extends SplLargeAudiogram {
         addMouseListener(this);
 
         // 8: keine, 5: Tiefton-, 6: Mitteltonschwerhörigkeit, sonst Hochton
-        if (hearingType == 8) {
+        if (hearingType == NONE) {
             level = NONE_LEVEL;
         }
-        else if (hearingType == 5) {
+        else if (hearingType == LT) {
             level = LT_LEVEL;
         }
-        else if (hearingType == 6) {
+        else if (hearingType == MT) {
             level = MT_LEVEL;
         }
         else {

@@ -41,9 +41,9 @@ public class SplLargeAudiogram extends Audiogram {
         addMouseListener(this);
 
         // set audiogram curve
-        if (hearingType == 8) this.level = NONE_LEVEL;
-        else if (hearingType == 5) this.level = LT_LEVEL;
-        else if (hearingType == 6) this.level = MT_LEVEL;
+        if (hearingType == NONE) this.level = NONE_LEVEL;
+        else if (hearingType == LT) this.level = LT_LEVEL;
+        else if (hearingType == MT) this.level = MT_LEVEL;
         else this.level = HT_LEVEL;
 
         // define minimal audible sound
@@ -59,7 +59,7 @@ public class SplLargeAudiogram extends Audiogram {
      */
     protected void paintComponent(Graphics g) {
         drawWhiteRect(g);
-        drawX(g, 1);
+        drawX(g, LARGE);
         drawYDB(g, unit);
 
         // Knob positions come from the preset curve only on the first paint; later paints keep the

@@ -41,9 +41,9 @@ public class SplSmallAudiogram extends Audiogram {
         addMouseListener(this);
 
         // set audiogram curve
-        if (hearingType == 8) this.level = NONE_LEVEL;
-        else if (hearingType == 5) this.level = LT_LEVEL;
-        else if (hearingType == 6) this.level = MT_LEVEL;
+        if (hearingType == NONE) this.level = NONE_LEVEL;
+        else if (hearingType == LT) this.level = LT_LEVEL;
+        else if (hearingType == MT) this.level = MT_LEVEL;
         else this.level = HT_LEVEL;
 
         // define minimal audible sound
@@ -60,7 +60,7 @@ public class SplSmallAudiogram extends Audiogram {
      */
     protected void paintComponent(Graphics g) {
         drawWhiteRect(g);
-        drawX(g, 0);
+        drawX(g, SMALL);
         drawYDB(g, unit);
 
         // Knobs are placed from the preset curve once; later paints keep the user's positions.
