@@ -128,9 +128,9 @@ implements MouseListener{
 		g.setColor(Color.black);
 		for(int i = 0; i < 14; i++){
 			// 14 labels on 13 equal steps, 10 dB each, from -10 at the top to 120 at the bottom.
-			g.drawString(Y_LABEL_SPL[i], 10, START_Y + i * this.graphH / 13 + LT);
+			g.drawString(Y_LABEL_SPL[i], 10, START_Y + i * this.graphH / 13 + 5);
 		}
-		g.drawString(unit, 10, START_Y + this.graphH + (X_INDENT * (MT - 1)));
+		g.drawString(unit, 10, START_Y + this.graphH + 25);
 		g.setColor(Color.black);
 		g.drawLine(this.START_X, START_Y, this.x_pos[shownFreq - 1], START_Y);
 		g.drawLine(this.START_X, START_Y + (this.graphH / 13), 
