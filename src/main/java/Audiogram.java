@@ -249,7 +249,7 @@ implements MouseListener{
 
 	protected double transformToDb(int val){
 		// Inverse of transformToPix, with integer rounding. Needs graphH to be non-zero.
-		return ((double) (val - START_Y) * 130.0 / (double) this.graphH - 10);
+		return ((val - START_Y) * 130.0 / this.graphH - 10);
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class Fft
      */
     public float[] four(float[] data, int isign)
     {
-        float[] out = (float[]) data.clone();
+        float[] out = data.clone();
         int n = data.length / 2;
 
         // bit-reversal reordering of the points

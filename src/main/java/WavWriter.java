@@ -10,7 +10,7 @@ public abstract class WavWriter implements Runnable
 	/**
 	 * The size of the buffer
 	 */
-	public static final int BUFFERSIZE = (int)Short.MAX_VALUE + 1;
+	public static final int BUFFERSIZE = Short.MAX_VALUE + 1;
 	
 	/**
 	 * This stream contains the data
