@@ -40,9 +40,9 @@ public class SimControl
         if(!run)
         {
 			if(inputFile != null)
-				this.wfr = WavFileReader.getFileReader(SimControl.this,inputFile);
+				this.wfr = WavFileReader.getFileReader(this,inputFile);
 			else
-				this.wfr = WavFileReader.getFileReader(SimControl.this,inputUrl);
+				this.wfr = WavFileReader.getFileReader(this,inputUrl);
             // When no reader could be created, nothing starts and run stays false.
             if(wfr != null)
             {

@@ -41,7 +41,7 @@ public class WavFileReader implements Runnable {
      * The filter is indexed by frequency in Hz; the run loop only reads entries up to about half
      * the sample rate, and takes the last entry for frequencies past it, as at 48000 Hz.
      */
-    private float[] filter = new float[7 * 3150 + 1];
+    private float[] filter = new float[22051];
     /**
      * Fraction of the window replaced per step after the first block; run() sets it from the
      * sample rate before setReader() sizes dataShort with it.
@@ -307,7 +307,7 @@ public class WavFileReader implements Runnable {
                             // Sends the block just before the middle of the window, one div-th of
                             // the buffer long; for example with 65536 bytes and div 4 this is
                             // offset 16384, length 16384.
-                            write(dataOut, dataOut.length / 2 - dataOut.length / (div), dataOut.length / div);
+                            write(dataOut, dataOut.length / 2 - dataOut.length / div, dataOut.length / div);
                         } catch (IOException writeEx) {
                             writeEx.printStackTrace();
                         }

@@ -10,7 +10,7 @@ public class WavHeader
 	private byte[] riffSig = {(byte)'R', (byte)'I', (byte)'F', (byte)'F'};			// standard signature
 	private int chunk1Size;															// fileLength - 8
 	private byte[] wavSig = {(byte)'W', (byte)'A', (byte)'V', (byte)'E'};			// standard signature
-	private byte[] fmtSig = {(byte)'f', (byte)'m', (byte)'t', (byte)32};			// standard signature
+	private byte[] fmtSig = {(byte)'f', (byte)'m', (byte)'t', (byte)' '};			// standard signature
 	private int chunk2Size;															// standard size of subformat chunk 
 	private short audioFormat;														// format of audio data (1 = PCM)
 	private short channels;															// number of channels
