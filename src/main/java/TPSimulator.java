@@ -452,13 +452,13 @@ public class TPSimulator extends JPanel {
          * Toggle counters: an odd count means the button has been clicked an odd number of times
          * since start. They are not read back from the button's selected state.
          */
-        private int temp1, temp2;//click counters of the speaker and file buttons
+        private int speakerClicks, fileClicks;//click counters of the speaker and file buttons
 
         Output() {
             saveFile = new SaveFile();
 
-            temp1 = 0;
-            temp2 = 0;
+            speakerClicks = 0;
+            fileClicks = 0;
 
             setLayout(new GridLayout(3, 1));
 
@@ -479,11 +479,11 @@ public class TPSimulator extends JPanel {
          */
         public void actionPerformed(ActionEvent e) {
             if (e.getSource() == speakerButton) {
-                temp1++;
+                speakerClicks++;
 
                 // Even count means on again: a new speaker writer is added. Odd count removes it
                 // by its name.
-                if (temp1 % 2 == 0) {
+                if (speakerClicks % 2 == 0) {
                     simCtrl.addWriter(new WavSpeakerWriter(simCtrl));//new speaker
                 }
 
@@ -503,11 +503,11 @@ public class TPSimulator extends JPanel {
                     return;
                 }
 
-                temp2++;
+                fileClicks++;
 
                 // An odd count only enables the save controls. A file writer is added later, when
                 // a path is confirmed or when play starts.
-                if (temp2 % 2 == 0) {
+                if (fileClicks % 2 == 0) {
                     simCtrl.removeWriter(WavFileWriter.myName);
                     saveFile.saveButton.setEnabled(false);
                     saveFile.saveField.setEnabled(false);
@@ -609,12 +609,12 @@ public class TPSimulator extends JPanel {
         TextPanel() {
         }
 
-        private String text1 = "Länge: ";//label for the length of the input file
-        private String text2 = null;//showed length of the input file
-        private String text3 = "Dauer: ";
-        private String text4 = null;//showed position of the actual input
-        private Font font1 = new Font("arial", Font.BOLD, 12);//font of the input ctrl
-        private Font font2 = new Font("arial", Font.PLAIN, 12);//font of the input ctrl
+        private String lengthLabel = "Länge: ";//label for the length of the input file
+        private String lengthText = null;//showed length of the input file
+        private String positionLabel = "Dauer: ";
+        private String positionText = null;//showed position of the actual input
+        private Font labelFont = new Font("arial", Font.BOLD, 12);//font of the input ctrl
+        private Font valueFont = new Font("arial", Font.PLAIN, 12);//font of the input ctrl
 
         public void paintComponent(Graphics g) {
             // The background clears the values drawn before.
@@ -622,22 +622,22 @@ public class TPSimulator extends JPanel {
 
             // length and pos are read from the outer panel on each repaint; setLength and
             // setPosition trigger that repaint.
-            text2 = String.valueOf(length) + "s";
-            text4 = String.valueOf(pos) + "s";
+            lengthText = String.valueOf(length) + "s";
+            positionText = String.valueOf(pos) + "s";
 
-            g.setFont(font1);
+            g.setFont(labelFont);
             // Fixed x positions put each bold label just before its plain value, all on the
             // baseline at y 10.
-            g.drawString(text1, 15, 10);
+            g.drawString(lengthLabel, 15, 10);
 
-            g.setFont(font2);
-            g.drawString(text2, 60, 10);
+            g.setFont(valueFont);
+            g.drawString(lengthText, 60, 10);
 
-            g.setFont(font1);
-            g.drawString(text3, 110, 10);
+            g.setFont(labelFont);
+            g.drawString(positionLabel, 110, 10);
 
-            g.setFont(font2);
-            g.drawString(text4, 155, 10);
+            g.setFont(valueFont);
+            g.drawString(positionText, 155, 10);
         }
     }//end of class TextPanel ********************************************
 
