@@ -219,17 +219,17 @@ public class TPRecorder extends JPanel
     }
 
     /* Liefert einen JRadioButton zurück.
-	admin -> Label des Buttons
+	label -> Label des Buttons
 	pan -> Panel in dem der Button enthalten sein soll
 	state -> Ob der Button selected sein soll oder nicht
 	grp -> ButtonGroup in den der Button eingegeben werden soll
 	*/
-    private JRadioButton addButton(	String admin,
+    private JRadioButton addButton(	String label,
 									JPanel pan, 
 									boolean state, 
 									ButtonGroup grp)
     {
-      JRadioButton b = new JRadioButton(admin, state);
+      JRadioButton b = new JRadioButton(label, state);
       grp.add(b);
       pan.add(b);
       return b;
