@@ -30,7 +30,7 @@ public class HlSmallAudiogram extends SplSmallAudiogram{
         unit = "dB[HL]";
         addMouseListener(this);
 
-        // 8: keine, 5: Tiefton-, 6: Mitteltonschwerhörigkeit, sonst Hochton
+        // NONE: keine, LT: Tiefton-, MT: Mitteltonschwerhörigkeit, sonst Hochton
         if (hearingType == NONE) {
             level = NONE_LEVEL;
         }
